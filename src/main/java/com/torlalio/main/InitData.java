@@ -60,7 +60,6 @@ import com.torlalio.map.MapNavigationActivity;
 import com.torlalio.model.FaceBean;
 import com.torlalio.model.MapModel;
 import com.torlalio.model.NavigationModel;
-import com.torlalio.record.AudioRecordManager;
 import com.torlalio.rtccall.CallService;
 import com.torlalio.share.ShareContentBean;
 import com.torlalio.share.UmShareUtil;
@@ -135,7 +134,6 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
     private boolean mHasPermission;
     private MediaRecorder mMediaRecorder;
     private String mCurrentRecorderPath;
-    private AudioRecordManager mRecorderManager;
 
     private UmShareUtil mShareUtil;
     private float currentProgress = 0;

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.google.gson.reflect.TypeToken;
+import com.torlalio.Constants;
 import com.torlalio.aliyun.BaseResult;
 import com.torlalio.aliyun.TokenInfo;
 import com.torlalio.util.JsonUtils;
@@ -119,7 +120,7 @@ public class UploadHelper {
         info.setDesc("");
         uploader.clearFiles();
         uploader.addFile(filePath, info);
-        OkHttpUtils.get().url("http://203.0.113.10:8080/alivod/api/getToken").addParams("title", info.getTitle()).
+        OkHttpUtils.get().url(Constants.vodTokenUrl).addParams("title", info.getTitle()).
                 addParams("fileName", file.getName()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

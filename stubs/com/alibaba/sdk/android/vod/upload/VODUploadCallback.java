@@ -1,0 +1,27 @@
+// Replacement for the Aliyun VOD upload SDK (com.alibaba.sdk.android.vod.upload): upload events, all optional.
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+
+public abstract class VODUploadCallback {
+    public void onUploadStarted(UploadFileInfo info) {
+    }
+
+    public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
+    }
+
+    public void onUploadSucceed(UploadFileInfo info) {
+    }
+
+    public void onUploadFailed(UploadFileInfo info, String code, String message) {
+    }
+
+    public void onUploadRetry(String code, String message) {
+    }
+
+    public void onUploadRetryResume() {
+    }
+
+    public void onUploadTokenExpired() {
+    }
+}
