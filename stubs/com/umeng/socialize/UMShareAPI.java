@@ -29,7 +29,6 @@ public class UMShareAPI {
     /** Test hook: the profile the platform hands out (null: no account). */
     public void setProfile(SHARE_MEDIA platform, Map<String, String> profile) {
         profiles.put(platform, profile);
-        authorized.remove(platform);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
