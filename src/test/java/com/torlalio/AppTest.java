@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +35,8 @@ public abstract class AppTest {
     protected MainActivity activity;
     protected WebView web;
     protected InitData bridge;
+    /** The scripts handed to the page, in order. */
+    protected final List<String> scripts = new ArrayList<>();
 
     @Before
     public void launch() {
@@ -42,13 +45,20 @@ public abstract class AppTest {
         bridge = (InitData) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("ykAPP");
     }
 
-    /** Runs the main looper until the condition holds (work on other threads answers through it). */
-    protected static void await(BooleanSupplier condition) {
+    /** Runs the main looper until the condition holds, noting each script the page is handed. */
+    protected void await(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            while (!main.isIdle()) {
+                main.runOneTask();
+                String url = web.getUrl();
+                if (url != null && (scripts.isEmpty() || !url.equals(scripts.get(scripts.size() - 1)))) {
+                    scripts.add(url);
+                }
+            }
             sleep(10);
         }
         throw new AssertionError("timed out");
@@ -63,16 +73,22 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the supplier gives something, and returns that. */
-    protected static <T> T awaitValue(Supplier<T> value) {
+    protected <T> T awaitValue(Supplier<T> value) {
         List<T> got = new ArrayList<>();
         await(() -> got.add(value.get()) && got.get(got.size() - 1) != null);
         return got.get(got.size() - 1);
     }
 
-    /** The script last handed to the page, once it is the one asked for. */
+    /** The latest script handed to the page that starts with the prefix, once there is one. */
     protected String awaitPage(String prefix) {
-        await(() -> web.getUrl() != null && web.getUrl().startsWith(prefix));
-        return web.getUrl();
+        return awaitValue(() -> {
+            for (int i = scripts.size() - 1; i >= 0; i--) {
+                if (scripts.get(i).startsWith(prefix)) {
+                    return scripts.get(i);
+                }
+            }
+            return null;
+        });
     }
 
     protected Intent awaitStarted() {
