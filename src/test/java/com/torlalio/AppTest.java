@@ -49,19 +49,24 @@ public abstract class AppTest {
     protected void await(BooleanSupplier condition) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000; i++) {
+            noteScript();
             if (condition.getAsBoolean()) {
                 return;
             }
             while (!main.isIdle()) {
                 main.runOneTask();
-                String url = web.getUrl();
-                if (url != null && (scripts.isEmpty() || !url.equals(scripts.get(scripts.size() - 1)))) {
-                    scripts.add(url);
-                }
+                noteScript();
             }
             sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    private void noteScript() {
+        String url = web.getUrl();
+        if (url != null && (scripts.isEmpty() || !url.equals(scripts.get(scripts.size() - 1)))) {
+            scripts.add(url);
+        }
     }
 
     protected static void sleep(long millis) {
@@ -101,7 +106,12 @@ public abstract class AppTest {
 
     /** Plays the system's part when AndPermission asks: every permission is refused. */
     protected void deny() {
-        Activity asking = Robolectric.buildActivity(BridgeActivity.class, awaitStarted()).setup().get();
+        Intent request = awaitValue(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            return started == null || BridgeActivity.class.getName().equals(started.getComponent().getClassName())
+                    ? started : null;
+        });
+        Activity asking = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();
         String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
