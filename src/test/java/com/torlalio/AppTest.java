@@ -116,6 +116,9 @@ public abstract class AppTest {
         int[] results = new int[asked.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         asking.onRequestPermissionsResult(1, asked, results);
+        while (shadowOf(asking).getNextStartedActivity() != null) {
+            // the system's permission screen, played above
+        }
     }
 
     protected static void install(String packageName) {
