@@ -3,6 +3,7 @@ package com.torlalio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -108,7 +109,7 @@ public abstract class AppTest {
     protected void deny() {
         Intent request = awaitValue(() -> {
             Intent started = shadowOf(activity).getNextStartedActivity();
-            return started == null || BridgeActivity.class.getName().equals(started.getComponent().getClassName())
+            return started == null || new ComponentName(activity, BridgeActivity.class).equals(started.getComponent())
                     ? started : null;
         });
         Activity asking = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();
