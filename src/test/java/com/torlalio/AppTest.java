@@ -79,10 +79,11 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the supplier gives something, and returns that. */
+    @SuppressWarnings("unchecked")
     protected <T> T awaitValue(Supplier<T> value) {
-        List<T> got = new ArrayList<>();
-        await(() -> got.add(value.get()) && got.get(got.size() - 1) != null);
-        return got.get(got.size() - 1);
+        Object[] got = new Object[1];
+        await(() -> (got[0] = value.get()) != null);
+        return (T) got[0];
     }
 
     /** The latest script handed to the page that starts with the prefix, once there is one. */
@@ -109,7 +110,7 @@ public abstract class AppTest {
     protected void deny() {
         Intent request = awaitValue(() -> {
             Intent started = shadowOf(activity).getNextStartedActivity();
-            return started == null || new ComponentName(activity, BridgeActivity.class).equals(started.getComponent())
+            return started != null && new ComponentName(activity, BridgeActivity.class).equals(started.getComponent())
                     ? started : null;
         });
         Activity asking = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();

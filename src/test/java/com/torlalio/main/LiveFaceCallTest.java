@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,10 +45,10 @@ public class LiveFaceCallTest extends AppTest {
         Intent intent = awaitStarted();
         assertEquals(Environment.getExternalStorageDirectory().getPath() + "/alivc_resource/background_push.png",
                 ((AlivcLivePushConfig) intent.getSerializableExtra("config")).getPausePushImage());
-        LivePushActivity live = Robolectric.buildActivity(LivePushActivity.class, intent).setup().get();
         assertEquals("rtmp://push.example/live/1", intent.getStringExtra("url"));
-        assertEquals("http://m.example/room", intent.getStringExtra("infoUrl"));
-        assertTrue(live.findViewById(android.R.id.content).isShown());
+        ViewGroup live = Robolectric.buildActivity(LivePushActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        WebView room = (WebView) ((ViewGroup) live.getChildAt(0)).getChildAt(1);
+        assertEquals("http://m.example/room", shadowOf(room).getLastLoadedUrl());
     }
 
     @Test

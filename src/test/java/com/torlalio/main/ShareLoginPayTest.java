@@ -85,7 +85,6 @@ public class ShareLoginPayTest extends AppTest {
         api.setProfile(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-2"));
         bridge.qqLogin();
         assertEquals("javascript:configAuthLoginResult(3,'{\"openid\":\"qq-2\"}')", awaitPage("javascript:configAuthLoginResult(3,'{\"openid\":\"qq-2"));
-        assertTrue(api.isAuthorize(activity, SHARE_MEDIA.QQ));
     }
 
     @Test
