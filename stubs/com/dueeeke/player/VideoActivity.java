@@ -13,8 +13,6 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 public class VideoActivity extends Activity {
-    VideoView videoView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +23,7 @@ public class VideoActivity extends Activity {
         if (isOn(intent.getStringExtra("full"))) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        videoView = new VideoView(this);
+        VideoView videoView = new VideoView(this);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(intent.getStringExtra("url")));
         setContentView(videoView);

@@ -16,7 +16,7 @@ import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
 
 /**直播页：相机预览并推流到 url，直播间页面 infoUrl 盖在预览上*/
 public class LivePushActivity extends Activity {
-    AlivcLivePusher mAlivcLivePusher;
+    private AlivcLivePusher mAlivcLivePusher;
 
     /**
      * async、audioOnly、videoOnly、cameraId、isFlash、authTime、privacyKey、mixExtern、mixMain

@@ -79,5 +79,6 @@ public class PermissionUtils2Test extends AppTest {
         assertArrayEquals(new int[]{0, 0}, utils.checkPermissionStates(activity, new String[]{overlay, install}));
         assertTrue(utils.requestSpecialPermission(activity, overlay));
         assertTrue(utils.requestSpecialPermission(activity, install));
+        assertTrue(utils.requestSpecialPermission(activity, Manifest.permission.WRITE_SETTINGS));
     }
 }
