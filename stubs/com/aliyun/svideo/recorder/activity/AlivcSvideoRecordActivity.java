@@ -53,8 +53,11 @@ public class AlivcSvideoRecordActivity extends Activity {
     }
 
     private String toFile(Uri uri) {
-        if (uri == null || "file".equals(uri.getScheme())) {
-            return uri == null ? null : uri.getPath();
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
         }
         File file = new File(getCacheDir(), "record_" + System.currentTimeMillis() + ".mp4");
         try (InputStream in = getContentResolver().openInputStream(uri); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
