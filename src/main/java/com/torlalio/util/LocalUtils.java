@@ -93,7 +93,7 @@ public class LocalUtils {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File file = new File(createFileDir(context, "video"), System.currentTimeMillis() + ".mp4");
+        File file = new File(createFileDir(context, "smart_hr"), System.currentTimeMillis() + ".mp4");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              BufferedSink sink = Okio.buffer(Okio.sink(file))) {
             sink.writeAll(Okio.source(in));

@@ -30,13 +30,8 @@ public class LocationManager {
         String provider = getProvider();
         if (provider == null) {
             listener.onLocationFailure();
-        } else if (timerCount == 0) {
-            Location location = mManager.getLastKnownLocation(provider);
-            if (location == null) {
-                listener.onLocationFailure();
-            } else {
-                listener.onLocation(new MapModel(location));
-            }
+        } else if (timerCount == 0 && mManager.getLastKnownLocation(provider) != null) {
+            listener.onLocation(new MapModel(mManager.getLastKnownLocation(provider)));
         } else {
             mUpdateListener = new LocationListener() {
                 @Override
@@ -56,7 +51,12 @@ public class LocationManager {
                 public void onProviderDisabled(String provider) {
                 }
             };
-            mManager.requestLocationUpdates(provider, timerCount * 1000L, 0, mUpdateListener, Looper.getMainLooper());
+            if (timerCount == 0) {
+                //没有最近的定位时请求一次
+                mManager.requestSingleUpdate(provider, mUpdateListener, Looper.getMainLooper());
+            } else {
+                mManager.requestLocationUpdates(provider, timerCount * 1000L, 0, mUpdateListener, Looper.getMainLooper());
+            }
         }
     }
 

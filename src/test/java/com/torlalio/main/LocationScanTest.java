@@ -58,11 +58,18 @@ public class LocationScanTest extends AppTest {
         deny();
         awaitPage("javascript:configAuthSate(1,0)");
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         bridge.getCoor();
         await(() -> "定位获取失败".equals(ShadowToast.getTextOfLatestToast()));
-        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.25));
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         bridge.getCoor();
+        await(() -> !locations().getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        locations().simulateLocation(fix(30.25));
         assertEquals("javascript:setCoor(30.25,120.5,3.0,90.0,1000)", awaitPage("javascript:setCoor"));
+        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31));
+        bridge.getCoor();
+        awaitPage("javascript:setCoor(31.0,");
     }
 
     @Test

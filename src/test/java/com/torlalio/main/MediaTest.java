@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -58,17 +59,16 @@ public class MediaTest extends AppTest {
 
     @Test
     public void downImageSavesEveryImage() throws IOException {
-        bridge.downImage(new String[]{server.url("/a.png").toString()});
-        deny();
-        awaitPage("javascript:configAuthSate(3,0)");
         grant(storage);
-        server.enqueue(new MockResponse().setBody("A"));
-        server.enqueue(new MockResponse().setBody("BB"));
+        server.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath());
+            }
+        });
         bridge.downImage(new String[]{server.url("/a.png").toString(), server.url("/b.png").toString()});
-        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         await(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count() == 2);
-        assertEquals("BB", new String(Files.readAllBytes(new File(downloads, "b.png").toPath())));
+        assertEquals("/b.png", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/b.png").toPath())));
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
     }
 
@@ -78,6 +78,7 @@ public class MediaTest extends AppTest {
         bridge.downVideo(url);
         deny();
         assertEquals("javascript:downVideoResult('" + url + "','','无权限')", awaitPage("javascript:downVideoResult"));
+        awaitPage("javascript:configAuthSate(3,0)");
         grant(storage);
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[300 * 1024])));
         bridge.downVideo(url);
@@ -184,12 +185,18 @@ public class MediaTest extends AppTest {
     @Test
     public void shootVideoUploadsTheCapture() {
         bridge.shootVideo();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        deny();
+        awaitPage("javascript:configAuthSate(2,0)");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        grant(Manifest.permission.CAMERA);
+        bridge.shootVideo();
+        Intent capture = awaitStarted();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         Uri captured = Uri.parse("content://media/external/video/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(captured, new ByteArrayInputStream("frames".getBytes()));
         String done = enqueueUpload(200);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(captured));
         assertEquals(done, awaitPage("javascript:configVideoInfo"));
+        assertEquals(1, new File(activity.getCacheDir(), "smart_hr").list().length);
     }
 }
