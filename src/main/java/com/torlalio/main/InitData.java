@@ -537,7 +537,22 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
 
     @JavascriptInterface
     public void shootVideo(){
-        ((MainActivity)mActivity).shootVideo();
+        AndPermission.with(context)
+                .runtime()
+                .permission(Permission.CAMERA)
+                .onGranted(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> permissions) {
+                        ((MainActivity)mActivity).shootVideo();
+                    }
+                })
+                .onDenied(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> permissions) {
+                        loadJsPermissionResult(Constants.permissionResultTypeCamera,0);
+                    }
+                })
+                .start();
     }
 
     @JavascriptInterface

@@ -13,8 +13,6 @@ import com.torlalio.Constants;
 import com.torlalio.camera.ScanCaptureActivity;
 import com.torlalio.upload.UploadHelper;
 import com.torlalio.util.LocalUtils;
-import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.runtime.Permission;
 
 public class MainActivity extends FragmentActivity {
     private static final int REQUEST_SCAN = 1024;
@@ -45,12 +43,7 @@ public class MainActivity extends FragmentActivity {
 
     /**拍摄视频，结果在 onActivityResult 上传*/
     public void shootVideo() {
-        AndPermission.with(this)
-                .runtime()
-                .permission(Permission.CAMERA)
-                .onGranted(permissions -> startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO))
-                .onDenied(permissions -> mWebView.loadUrl("javascript:configAuthSate(" + Constants.permissionResultTypeCamera + ",0)"))
-                .start();
+        startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO);
     }
 
     @Override

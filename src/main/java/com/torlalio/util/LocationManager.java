@@ -28,10 +28,11 @@ public class LocationManager {
     public void location(int timerCount, final MyLocationListener listener) {
         stopLocation();
         String provider = getProvider();
+        Location last = provider != null && timerCount == 0 ? mManager.getLastKnownLocation(provider) : null;
         if (provider == null) {
             listener.onLocationFailure();
-        } else if (timerCount == 0 && mManager.getLastKnownLocation(provider) != null) {
-            listener.onLocation(new MapModel(mManager.getLastKnownLocation(provider)));
+        } else if (last != null) {
+            listener.onLocation(new MapModel(last));
         } else {
             mUpdateListener = new LocationListener() {
                 @Override
