@@ -382,6 +382,11 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             });
     }
 
+    /**文本转为脚本中的字符串，javascript:地址执行前会做百分号解码*/
+    static String jsString(String text){
+        return new Gson().toJson(text).replace("%", "%25");
+    }
+
     private void loadJsThirdLoginInfo(final int platform,final String info){
         if (mWebView != null)
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -575,7 +580,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
-                loadJsThirdLoginInfo(1,"'"+json+"'");
+                loadJsThirdLoginInfo(1,jsString(json));
                 Toast.makeText(context, "成功：", Toast.LENGTH_LONG).show();
             }
 
@@ -620,7 +625,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
                 String authResult = result.get("result");
 
                 if(authResult != null && authResult.length() > 0) {
-                    loadJsThirdLoginInfo(2,"'"+authResult+"'");
+                    loadJsThirdLoginInfo(2,jsString(authResult));
                 }
             }
         };
@@ -652,7 +657,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
-                loadJsThirdLoginInfo(3,"'"+json+"'");
+                loadJsThirdLoginInfo(3,jsString(json));
             }
 
             @Override
@@ -905,7 +910,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
     private void doVideoDownResult(String url, String imgPath, String s) {
         // 下载结束，重置进度以便下次下载重新上报
         currentProgress = 0;
-        String result = "javascript:downVideoResult('"+url+"','"+imgPath+"','"+s+"')";
+        String result = "javascript:downVideoResult('"+url+"','"+imgPath+"',"+jsString(s)+")";
         loadJsResult(result);
     }
 
@@ -1045,7 +1050,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             inputStream = new FileInputStream(file);
             byte[] bytes = new byte[inputStream.available()];
             int length = inputStream.read(bytes);
-            strBase64 = Base64.encodeToString(bytes,0,length,Base64.DEFAULT);
+            strBase64 = Base64.encodeToString(bytes,0,length,Base64.NO_WRAP);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1123,7 +1128,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         httpUtils.httpGetRequest(infoUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String t) {
-                loadJsThirdLoginInfo(4,"'"+t+"'");
+                loadJsThirdLoginInfo(4,jsString(t));
             }
 
             @Override

@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         if (requestCode == REQUEST_SCAN) {
-            mWebView.loadUrl("javascript:scanResult('" + data.getStringExtra(ScanCaptureActivity.RESULT) + "')");
+            mWebView.loadUrl("javascript:scanResult(" + InitData.jsString(data.getStringExtra(ScanCaptureActivity.RESULT)) + ")");
         } else if (requestCode == REQUEST_VIDEO) {
             String path = LocalUtils.getPath(this, data.getData());
             if (path == null) {

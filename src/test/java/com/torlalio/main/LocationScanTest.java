@@ -169,8 +169,8 @@ public class LocationScanTest extends AppTest {
         bridge.scan();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(1024, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-        scanPicture(qrCode("https://m.example/s/1"));
-        assertEquals("javascript:scanResult('https://m.example/s/1')", awaitPage("javascript:scanResult"));
+        scanPicture(qrCode("https://m.example/s/it's"));
+        assertEquals("javascript:scanResult(\"https://m.example/s/it\\u0027s\")", awaitPage("javascript:scanResult"));
         bridge.scan();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertNull(scanPicture(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));

@@ -77,17 +77,17 @@ public class MediaTest extends AppTest {
         String url = server.url("/v.mp4").toString();
         bridge.downVideo(url);
         deny();
-        assertEquals("javascript:downVideoResult('" + url + "','','无权限')", awaitPage("javascript:downVideoResult"));
+        assertEquals("javascript:downVideoResult('" + url + "','',\"无权限\")", awaitPage("javascript:downVideoResult"));
         awaitPage("javascript:configAuthSate(3,0)");
         grant(storage);
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[300 * 1024])));
         bridge.downVideo(url);
         String path = new File(Environment.getExternalStorageDirectory(), "Download/v.mp4").getPath();
-        awaitPage("javascript:downVideoResult('" + url + "','" + path + "','')");
+        awaitPage("javascript:downVideoResult('" + url + "','" + path + "',\"\")");
         assertTrue(scripts.stream().anyMatch(s -> s.startsWith("javascript:downVideoProgress('" + url + "',0.")));
         server.enqueue(new MockResponse().setResponseCode(404));
         bridge.downVideo(url);
-        awaitPage("javascript:downVideoResult('" + url + "','','request failed , reponse's code is : 404')");
+        awaitPage("javascript:downVideoResult('" + url + "','',\"request failed , reponse\\u0027s code is : 404\")");
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MediaTest extends AppTest {
             microphone.write("voice".getBytes());
         }
         bridge.stopRecord();
-        String finished = awaitPage("javascript:finishRecord('" + Base64.encodeToString("voice".getBytes(), Base64.DEFAULT) + "')");
+        String finished = awaitPage("javascript:finishRecord('dm9pY2U=')");
         bridge.startRecord();
         awaitValue(() -> field("mMediaRecorder"));
         bridge.cancleRecord();

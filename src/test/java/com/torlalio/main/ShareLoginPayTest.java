@@ -78,13 +78,13 @@ public class ShareLoginPayTest extends AppTest {
         assertEquals("失败：no WEIXIN account", ShadowToast.getTextOfLatestToast());
         api.setProfile(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-1"));
         bridge.wxLogin();
-        assertEquals("javascript:configAuthLoginResult(1,'{\"openid\":\"wx-1\"}')", awaitPage("javascript:configAuth"));
+        awaitPage("javascript:configAuthLoginResult(1,\"{\\\"openid\\\":\\\"wx-1\\\"}\")");
         api.setProfile(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-1"));
         bridge.qqLogin();
-        awaitPage("javascript:configAuthLoginResult(3,'{\"openid\":\"qq-1");
+        awaitPage("javascript:configAuthLoginResult(3,\"{\\\"openid\\\":\\\"qq-1");
         api.setProfile(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-2"));
         bridge.qqLogin();
-        assertEquals("javascript:configAuthLoginResult(3,'{\"openid\":\"qq-2\"}')", awaitPage("javascript:configAuthLoginResult(3,'{\"openid\":\"qq-2"));
+        awaitPage("javascript:configAuthLoginResult(3,\"{\\\"openid\\\":\\\"qq-2\\\"}\")");
     }
 
     @Test

@@ -280,11 +280,8 @@ public class PermissionUtils2 {
     }
 
     private void notifyDenied(Activity ctx, String[] permissions, int[] grantResults) {
-        //未被处理，则回调结果
-        if (!callback.isDialogSuppressed(permissions, grantResults)) {
-
-            callback.onGranted(permissions);
-        }
+        //告知回调权限被拒绝，不以授权成功回调
+        callback.isDialogSuppressed(permissions, grantResults);
     }
 
     /**
@@ -313,7 +310,8 @@ public class PermissionUtils2 {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean[] findNeverAskAgain(Activity ctx, String[] permissions, int[] grantResults) {
         if ((permissions == null || permissions.length == 0) ) {
-            throw new IllegalArgumentException("permission list is empty");
+            //申请被中断时系统给出空结果，按拒绝处理
+            return new boolean[0];
         }
         boolean[] neverAgains = new boolean[permissions.length];
 

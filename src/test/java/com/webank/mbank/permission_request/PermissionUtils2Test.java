@@ -29,7 +29,7 @@ public class PermissionUtils2Test extends AppTest {
 
         @Override
         public boolean isDialogSuppressed(String[] permissions, int[] grantResults) {
-            return true;
+            return false;
         }
 
         @Override
@@ -56,6 +56,8 @@ public class PermissionUtils2Test extends AppTest {
         assertArrayEquals(both, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         utils.onRequestPermissionsResult(activity, 8, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(both, granted.get(1));
+        utils.onRequestPermissionsResult(activity, 8, new String[0], new int[0]);
+        assertEquals(2, granted.size());
     }
 
     @Test
