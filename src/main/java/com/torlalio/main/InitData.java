@@ -392,7 +392,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "javascript:configAuthLoginResult("+platform+","+info+")";
+                    String url = "javascript:configAuthLoginResult("+platform+","+jsString(info)+")";
                     mWebView.loadUrl(url);
                 }
             });
@@ -580,7 +580,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
-                loadJsThirdLoginInfo(1,jsString(json));
+                loadJsThirdLoginInfo(1,json);
                 Toast.makeText(context, "成功：", Toast.LENGTH_LONG).show();
             }
 
@@ -625,7 +625,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
                 String authResult = result.get("result");
 
                 if(authResult != null && authResult.length() > 0) {
-                    loadJsThirdLoginInfo(2,jsString(authResult));
+                    loadJsThirdLoginInfo(2,authResult);
                 }
             }
         };
@@ -657,7 +657,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
-                loadJsThirdLoginInfo(3,jsString(json));
+                loadJsThirdLoginInfo(3,json);
             }
 
             @Override
@@ -1128,7 +1128,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         httpUtils.httpGetRequest(infoUrl, new HttpUtils.ApiCallback<String>() {
             @Override
             public void onSuccess(String t) {
-                loadJsThirdLoginInfo(4,jsString(t));
+                loadJsThirdLoginInfo(4,t);
             }
 
             @Override
