@@ -26,7 +26,7 @@ public class PushAuth {
     private static final String PLAY_URL = "rtmp://play-stream.example";
     private static final String DEFAULT_STREAM_NAME = "test";
 
-    public static String PlAY_URL_ALL = "";
+    public static String PLAY_URL_ALL = "";
 
     /**
      *@【功能说明】：生成阿里云推流地址
@@ -38,26 +38,20 @@ public class PushAuth {
     public static String wrapAuthUrl() {
         //流名
         String streamName = getStreamName();
-        //初始化生成安全url用的参数
-        String appName = APP_NAME;
-        String pushKey = PUSH_POWER_KEY;
-        String playKey = PLAY_POWER_KEY;
-        String pushUrl = PUSH_URL;
-        String playUrl = PLAY_URL;
         //生成安全url完整路径
-        String authPath = "/" + appName + "/" + streamName;
+        String authPath = "/" + APP_NAME + "/" + streamName;
         //生成一个特定字符串过期时间
         long t = 60 * 30 + System.currentTimeMillis() / 1000;
         //(auth_key=[过期时间]-[rand]-[uid]-md5hash）
-        String push_md5Hash = t + "-0-0-" + md5(authPath + "-" + t + "-0-0-" + pushKey);
-        String playPush_md5Hash = t + "-0-0-" + md5(authPath + "-" + t + "-0-0-" + playKey);
+        String push_md5Hash = t + "-0-0-" + md5(authPath + "-" + t + "-0-0-" + PUSH_POWER_KEY);
+        String play_md5Hash = t + "-0-0-" + md5(authPath + "-" + t + "-0-0-" + PLAY_POWER_KEY);
         //生成安全推流rtmp地址
-        String auth_url = pushUrl + authPath + "?&auth_key=" + push_md5Hash;
+        String auth_url = PUSH_URL + authPath + "?&auth_key=" + push_md5Hash;
         Log.e("url-live", auth_url);
         //生成安全播放url完整路径
-        String playAuth_url = playUrl + authPath + "?&auth_key=" + playPush_md5Hash;
+        String playAuth_url = PLAY_URL + authPath + "?&auth_key=" + play_md5Hash;
         Log.e("url-live-play", playAuth_url);
-        PlAY_URL_ALL = playAuth_url;
+        PLAY_URL_ALL = playAuth_url;
         return auth_url;
     }
 
@@ -65,11 +59,9 @@ public class PushAuth {
      * @conment： MD5生成密钥
      */
     private static String md5(String in) {
-        MessageDigest md = null;
         byte[] digest = null;
         try {
-            md = MessageDigest.getInstance("md5");
-            digest = md.digest(in.getBytes());
+            digest = MessageDigest.getInstance("md5").digest(in.getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -83,7 +75,6 @@ public class PushAuth {
 
     private static String getStreamName() {
         //设置流名称
-        String stream_name = DEFAULT_STREAM_NAME;
-        return stream_name;
+        return DEFAULT_STREAM_NAME;
     }
 }

@@ -69,7 +69,7 @@ public class LiveFaceCallTest extends AppTest {
         long t = Long.parseLong(key.substring(0, key.indexOf('-')));
         assertTrue(Math.abs(t - System.currentTimeMillis() / 1000 - 1800) < 5);
         assertEquals("rtmp://push-stream.example/ykStore/test?&auth_key=" + t + "-0-0-" + md5("/ykStore/test-" + t + "-0-0-YOUR_PUSH_KEY"), url);
-        assertEquals("rtmp://play-stream.example/ykStore/test?&auth_key=" + t + "-0-0-" + md5("/ykStore/test-" + t + "-0-0-YOUR_PLAY_KEY"), PushAuth.PlAY_URL_ALL);
+        assertEquals("rtmp://play-stream.example/ykStore/test?&auth_key=" + t + "-0-0-" + md5("/ykStore/test-" + t + "-0-0-YOUR_PLAY_KEY"), PushAuth.PLAY_URL_ALL);
     }
 
     private static String md5(String text) throws Exception {
