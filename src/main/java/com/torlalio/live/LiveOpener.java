@@ -7,6 +7,7 @@ import com.alivc.live.pusher.AlivcLivePushConfig;
 import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +48,7 @@ public class LiveOpener {
     public void openLiveRoomWithPermission(final Activity activity, final String pushUrl, final String infoUrl) {
         AndPermission.with(activity)
                 .runtime()
-                .permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
+                .permission(Permission.CAMERA, Permission.RECORD_AUDIO)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {

@@ -18,17 +18,17 @@ public class JsUpWxProject extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.js_up_wx_project);
-        tsWeb = (WebView) findViewById(R.id.tsWeb);
+        tsWeb = findViewById(R.id.tsWeb);
         tsWeb.getSettings().setJavaScriptEnabled(true);
         tsWeb.getSettings().setDomStorageEnabled(true);
         tsWeb.loadUrl(url);
         //添加与js交互的接口
-        tsWeb.addJavascriptInterface(new JsInteration(), "callUpAndroid()");
+        tsWeb.addJavascriptInterface(new JsInteraction(), "callUpAndroid()");
         tsWeb.setWebViewClient(new WebViewClient());
         tsWeb.setWebChromeClient(new WebChromeClient());
     }
 
-    private class JsInteration {
+    private class JsInteraction {
     }
 
 

@@ -25,7 +25,7 @@ public class UploadHelper {
     public static UploadInterface sResult;
     private ProgressDialog pd;
     private VODUploadClient uploader;
-    private Activity mContent;
+    private Activity mActivity;
     private String uploadAuth = "";
     private String uploadAddr = "";
     private String videoId = "";
@@ -37,7 +37,7 @@ public class UploadHelper {
             System.out.println("onUploadSucceed:" + info.getBucket());
             System.out.println("onUploadSucceed:" + info.getEndpoint());
             System.out.println("onUploadSucceed:" + info.getObject());
-            mContent.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (UploadHelper.sResult != null && mType == 1) {
@@ -45,7 +45,7 @@ public class UploadHelper {
                         UploadHelper.sResult.uploadResult(result, mType);
                     }
                     UploadHelper.this.pd.dismiss();
-                    ToastUtils.showToast(mContent, "视频上传成功");
+                    ToastUtils.showToast(mActivity, "视频上传成功");
                 }
             });
 
@@ -55,11 +55,11 @@ public class UploadHelper {
         @Override
         public void onUploadFailed(final UploadFileInfo info, final String code, final String message) {
             System.out.println("onUploadFailed:" + info.getFilePath() + "-" + code + "-" + message);
-            mContent.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UploadHelper.this.pd.dismiss();
-                    ToastUtils.showToast(mContent, "视频上传失败：" + message);
+                    ToastUtils.showToast(mActivity, "视频上传失败：" + message);
                 }
             });
         }
@@ -67,12 +67,12 @@ public class UploadHelper {
         @Override
         public void onUploadProgress(final UploadFileInfo info, final long uploadedSize, final long totalSize) {
             System.out.println("onUploadProgress:" + info.getFilePath() + "-" + uploadedSize + "/" + totalSize);
-            mContent.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    float present = ((float) uploadedSize) * 1.0f / ((float) totalSize) * 100;
+                    float percent = (float) uploadedSize / totalSize * 100;
                     UploadHelper.this.pd.setMax(100);
-                    UploadHelper.this.pd.setProgress((int) present);
+                    UploadHelper.this.pd.setProgress((int) percent);
                 }
             });
         }
@@ -103,7 +103,7 @@ public class UploadHelper {
     };
 
     public void startUpload(final Activity context, String filePath) {
-        mContent = context;
+        mActivity = context;
         uploader = new VODUploadClientImpl(context.getApplicationContext());
         uploader.setPartSize(1024 * 1024L);
         uploader.init(callback);
