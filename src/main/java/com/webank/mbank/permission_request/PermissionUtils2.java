@@ -1,5 +1,6 @@
 package com.webank.mbank.permission_request;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -23,7 +24,7 @@ public class PermissionUtils2 {
 
     public interface RationaleCallback {
         void onProceed();
-        void onCancel2();
+        void onCancel();
     }
 
     public interface PermissionCallback {
@@ -201,7 +202,7 @@ public class PermissionUtils2 {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     Log.i(TAG, "cancel: 用户不同意去授权");
                     notifyDenied(ctx, permissions, grantResults);
                 }
@@ -276,7 +277,7 @@ public class PermissionUtils2 {
 
     //安装应用权限
     private boolean isInstallPackagePermission(String permission) {
-        return "android.permission.REQUEST_INSTALL_PACKAGES".equals(permission);
+        return Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission);
     }
 
     private void notifyDenied(Activity ctx, String[] permissions, int[] grantResults) {
@@ -293,11 +294,11 @@ public class PermissionUtils2 {
     }
 
     private boolean isWriteSettingsPermission(String permission) {
-        return "android.permission.WRITE_SETTINGS".equals(permission);
+        return Manifest.permission.WRITE_SETTINGS.equals(permission);
     }
 
     private boolean isOverlayPermission(String permission) {
-        return "android.permission.SYSTEM_ALERT_WINDOW".equals(permission);
+        return Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission);
     }
 
     /**
@@ -505,7 +506,7 @@ public class PermissionUtils2 {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             notifyDenied(ctx, permissions, grantResults);
                         }
                     });
