@@ -137,7 +137,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
 
     private UmShareUtil mShareUtil;
     private float currentProgress = 0;
-    private double x,y;
+    private double gpsLatitude,gpsLongitude;
 
     private ArrayList<NavigationModel>  mLocalList = new ArrayList<>();
     private long mLastTime = 0;
@@ -167,20 +167,20 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
     }
     //分享（弹出分享面板）
     @JavascriptInterface
-    public void shareTitleTextUrlOneUrlTwo(String subject, String title, String thumb, String url,
+    public void shareTitleTextUrlOneUrlTwo(String subject, String title, String weChatUrl, String qqUrl,
                                            String text, String imageUrl){
         ShareContentBean shareContentBean = new ShareContentBean();
         shareContentBean.content = text;
         shareContentBean.subject = subject;
-        shareContentBean.shareUrlQQ = url;
-        shareContentBean.shareUrlWeChat = thumb;
+        shareContentBean.shareUrlQQ = qqUrl;
+        shareContentBean.shareUrlWeChat = weChatUrl;
         shareContentBean.imageUrl = imageUrl;
         mShareUtil.initializeData(shareContentBean);
         mShareUtil.openUmDialog();
     }
     //分享
     @JavascriptInterface
-    public void shareTitleTextUrlOneUrlTwo(String subject, String title, String thumb, String url,
+    public void shareTitleTextUrlOneUrlTwo(String subject, String title, String weChatUrl, String qqUrl,
                                            String text, String imageUrl, int type){
         SHARE_MEDIA shareMedia = SHARE_MEDIA.QQ;
         if(type == 1){
@@ -200,15 +200,15 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         ShareContentBean shareContentBean = new ShareContentBean();
         shareContentBean.content = text;
         shareContentBean.subject = subject;
-        shareContentBean.shareUrlQQ = url;
-        shareContentBean.shareUrlWeChat = thumb;
+        shareContentBean.shareUrlQQ = qqUrl;
+        shareContentBean.shareUrlWeChat = weChatUrl;
         shareContentBean.imageUrl = imageUrl;
         mShareUtil.initializeData(shareContentBean);
         mShareUtil.shareWithPlatform(shareMedia);
     }
 
     private boolean checkPermissionForShareIfNeed() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (!PermissionUtils.hasSelfPermissions(mActivity, perms)) {
                 ActivityCompat.requestPermissions(mActivity, perms, 123);
@@ -219,7 +219,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
     }
 
     private boolean checkPermissionForLocationIfNeed() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
             if (!PermissionUtils.hasSelfPermissions(mActivity, perms)) {
                 ActivityCompat.requestPermissions(mActivity, perms, RequestLocationPermissionCode);
@@ -230,9 +230,9 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
     }
 
     @JavascriptInterface
-    public void aliPay(String log){
+    public void aliPay(String orderInfo){
         Alipay alipay=new Alipay(mActivity);
-        alipay.pay(log);
+        alipay.pay(orderInfo);
 
         //支付结果回调
         alipay.setListener(new Alipay.OnAlipayListener() {
@@ -400,8 +400,8 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
 
     @JavascriptInterface
     public void getLatitudeLongitude(final double latitude,final double longitude){
-        x = latitude;
-        y = longitude;
+        gpsLatitude = latitude;
+        gpsLongitude = longitude;
 
         gpsList.clear();
         if (NavigationUtil.isAvilible(mActivity, "com.autonavi.minimap"))
@@ -429,11 +429,11 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         }
     }
 
-    private void go(String mname){
-        LatLng latLng = new LatLng(x,y);
-        if(mname.equals(mActivity.getResources().getString(R.string.send_goods_gps_gaode))){
+    private void go(String mapName){
+        LatLng latLng = new LatLng(gpsLatitude,gpsLongitude);
+        if(mapName.equals(mActivity.getResources().getString(R.string.send_goods_gps_gaode))){
             NavigationUtil.goToGaoDeMap(mActivity, latLng);
-        }else if(mname.equals(mActivity.getResources().getString(R.string.send_goods_gps_baidu))){
+        }else if(mapName.equals(mActivity.getResources().getString(R.string.send_goods_gps_baidu))){
             NavigationUtil.goToBaiDuMap(mActivity, latLng);
         }else{
             NavigationUtil.goGugeMap(mActivity, latLng);
@@ -464,7 +464,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
                     @Override
                     public void onAction(List<String> permissions) {
                         Intent startIntent = new Intent(mActivity,ScanCaptureActivity.class);
-                        mActivity.startActivityForResult(startIntent,1024);
+                        mActivity.startActivityForResult(startIntent,MainActivity.REQUEST_SCAN);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -720,7 +720,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
             public void run() {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();
@@ -754,8 +754,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
 
     @JavascriptInterface
     public String deviceId(){
-        String deviceId = DeviceUtils.getDeviceId(context);
-        return deviceId;
+        return DeviceUtils.getDeviceId(context);
     }
 
     @JavascriptInterface
@@ -907,10 +906,10 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
                 .start();
     }
 
-    private void doVideoDownResult(String url, String imgPath, String s) {
+    private void doVideoDownResult(String url, String imgPath, String error) {
         // 下载结束，重置进度以便下次下载重新上报
         currentProgress = 0;
-        String result = "javascript:downVideoResult('"+url+"','"+imgPath+"',"+jsString(s)+")";
+        String result = "javascript:downVideoResult('"+url+"','"+imgPath+"',"+jsString(error)+")";
         loadJsResult(result);
     }
 
@@ -972,14 +971,14 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         AlivcSvideoRecordActivity.sFinishListener = new AlivcSvideoRecordActivity.RecordFinishActivityListener() {
             @Override
             public void recordDidFinish(String path,Activity activity,Activity secondActivity) {
-                String mCurrentRecorderPath = path.replace("//","/");
+                String videoPath = path.replace("//","/");
                 mUploadHelper = new UploadHelper();
                 mUploadHelper.setType(1);
-                mUploadHelper.startUpload(secondActivity,mCurrentRecorderPath);
+                mUploadHelper.startUpload(secondActivity,videoPath);
                 UploadHelper.sResult = new UploadHelper.UploadInterface() {
                     @Override
-                    public void uploadResult(String log, int type) {
-                            mWebView.loadUrl(log);
+                    public void uploadResult(String js, int type) {
+                            mWebView.loadUrl(js);
                             activity.finish();
                             secondActivity.finish();
                     }
@@ -1268,59 +1267,59 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
 
         if(callType == 2){
             //视频通话拨打窗口
-            TRTCVideoCallActivity.UserInfo mUserInfo = new TRTCVideoCallActivity.UserInfo();
-            mUserInfo.userId = ProfileManager.getInstance().getUserId();
-            mUserInfo.userAvatar = ProfileManager.getInstance().getUserModel().userAvatar;
-            mUserInfo.userName = ProfileManager.getInstance().getUserModel().userName;
-            List<TRTCVideoCallActivity.UserInfo> mInvitedUsers = new ArrayList<>();
+            TRTCVideoCallActivity.UserInfo userInfo = new TRTCVideoCallActivity.UserInfo();
+            userInfo.userId = ProfileManager.getInstance().getUserId();
+            userInfo.userAvatar = ProfileManager.getInstance().getUserModel().userAvatar;
+            userInfo.userName = ProfileManager.getInstance().getUserModel().userName;
+            List<TRTCVideoCallActivity.UserInfo> invitedUsers = new ArrayList<>();
             String userNames = "";
             for(JsUserModel userModel:connectUsers){
                 TRTCVideoCallActivity.UserInfo model = new TRTCVideoCallActivity.UserInfo();
                 model.userId = userModel.id;
                 model.userAvatar = userModel.avatar;
                 model.userName = userModel.userName;
-                mInvitedUsers.add(model);
+                invitedUsers.add(model);
                 if(userNames.length()==0){
                     userNames = model.userName;
                     if(connectUsers.size()>1){
-                        userNames +=("..."+"等人");
+                        userNames += "...等人";
                     }
                 }
             }
             com.blankj.utilcode.util.ToastUtils.showShort("视频呼叫:"+userNames);
 
-            TRTCVideoCallActivity.startCallSomeone(mActivity,mUserInfo,mInvitedUsers);
+            TRTCVideoCallActivity.startCallSomeone(mActivity,userInfo,invitedUsers);
             TRTCVideoCallActivity.callInterface = integer -> {
                 //需要回调JS
-                loadJsResult("javascript:videoCallStatus("+String.valueOf(integer)+")");
+                loadJsResult("javascript:videoCallStatus("+integer+")");
             };
         }else{
             //音频通话拨打窗口
-            TRTCAudioCallActivity.UserInfo mUserInfo = new TRTCAudioCallActivity.UserInfo();
-            mUserInfo.userId =  ProfileManager.getInstance().getUserModel().userId;
-            mUserInfo.userAvatar =  ProfileManager.getInstance().getUserModel().userAvatar;
-            mUserInfo.userName =  ProfileManager.getInstance().getUserModel().userName;
-            List<TRTCAudioCallActivity.UserInfo> mInvitedUsers = new ArrayList<>();
+            TRTCAudioCallActivity.UserInfo userInfo = new TRTCAudioCallActivity.UserInfo();
+            userInfo.userId =  ProfileManager.getInstance().getUserModel().userId;
+            userInfo.userAvatar =  ProfileManager.getInstance().getUserModel().userAvatar;
+            userInfo.userName =  ProfileManager.getInstance().getUserModel().userName;
+            List<TRTCAudioCallActivity.UserInfo> invitedUsers = new ArrayList<>();
             String userNames = "";
             for(JsUserModel userModel:connectUsers){
                 TRTCAudioCallActivity.UserInfo model = new TRTCAudioCallActivity.UserInfo();
                 model.userId = userModel.id;
                 model.userAvatar = userModel.avatar;
                 model.userName = userModel.userName;
-                mInvitedUsers.add(model);
+                invitedUsers.add(model);
                 if(userNames.length()==0){
                     userNames = model.userName;
                     if(connectUsers.size()>1){
-                        userNames +=("..."+"等人");
+                        userNames += "...等人";
                     }
                 }
             }
             com.blankj.utilcode.util.ToastUtils.showShort("语音呼叫:"+userNames);
 
-            TRTCAudioCallActivity.startCallSomeone(mActivity,mUserInfo,mInvitedUsers);
+            TRTCAudioCallActivity.startCallSomeone(mActivity,userInfo,invitedUsers);
             TRTCAudioCallActivity.callInterface = integer -> {
                 //需要回调JS
-                loadJsResult("javascript:audioCallStatus("+String.valueOf(integer)+")");
+                loadJsResult("javascript:audioCallStatus("+integer+")");
             };
         }
     }
@@ -1329,14 +1328,12 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<JsUserModel>>(){}.getType();
         ArrayList<JsUserModel> connectUsers = gson.fromJson(jsonString,type);
-        JsUserModel mUser = new JsUserModel();
-        mUser.id = ProfileManager.getInstance().getUserId();
-        mUser.userName = ProfileManager.getInstance().getUserModel().userName;
-        mUser.avatar = ProfileManager.getInstance().getUserModel().userAvatar;
-        connectUsers.add(mUser);
-        Gson mGson = new Gson();
-        String mJsonString = mGson.toJson(connectUsers);
-        ProfileManager.getInstance().setOtherData(mJsonString);
+        JsUserModel user = new JsUserModel();
+        user.id = ProfileManager.getInstance().getUserId();
+        user.userName = ProfileManager.getInstance().getUserModel().userName;
+        user.avatar = ProfileManager.getInstance().getUserModel().userAvatar;
+        connectUsers.add(user);
+        ProfileManager.getInstance().setOtherData(gson.toJson(connectUsers));
     }
 
     @JavascriptInterface
@@ -1371,7 +1368,7 @@ public class InitData implements ActionSheet.ActionSheetListener, INaviInfoCallb
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = jsonObject.optString("appletId");//小程序的originID
                     req.path = jsonObject.optString("url");//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = 2;//可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;//可选打开 开发版，体验版和正式版
                     iwxapi.sendReq(req);
                 } catch (JSONException e) {
                     e.printStackTrace();

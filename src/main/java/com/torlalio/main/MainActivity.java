@@ -15,7 +15,7 @@ import com.torlalio.upload.UploadHelper;
 import com.torlalio.util.LocalUtils;
 
 public class MainActivity extends FragmentActivity {
-    private static final int REQUEST_SCAN = 1024;
+    static final int REQUEST_SCAN = 1024;
     private static final int REQUEST_VIDEO = 1025;
     private WebView mWebView;
     private InitData mInitData;
